@@ -1,4 +1,4 @@
-package com.Company.ProductName;
+package com.seltatro.dnxy_uc;
 
 /* AUTO-GENERATED FILE.  DO NOT MODIFY.
  *
