@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.ProgressDialog;
+import android.os.Looper;
 
+import com.seltatro.android.util.MemoryInfo;
 import com.seltatro.dnxy_uc.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import push.PushServer;
@@ -43,5 +48,36 @@ public class PluginTest {
 			assertEquals("M" + i, shadowOf(shown).getContentText());
 			assertEquals(R.drawable.app_icon, shown.getSmallIcon().getResId());
 		}
+	}
+
+	@Test
+	public void freeMemoryIsWhatTheDeviceReports() {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.availMem = 12345;
+		shadowOf(UnityPlayer.currentActivity.getSystemService(ActivityManager.class)).setMemoryInfo(info);
+		assertEquals(12345, MemoryInfo.getFreeMemory());
+	}
+
+	@Test
+	public void loadingDialogFollowsTheGameThread() throws Exception {
+		onGameThread(() -> {
+			MemoryInfo.showLoading("Title", "Body", false);
+			MemoryInfo.setLoadingMessage("Message");
+		});
+		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Message", shadowOf(first).getMessage());
+		onGameThread(() -> MemoryInfo.showLoading("Title", "Body", false));
+		assertFalse(first.isShowing());
+		ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(second.isShowing());
+		onGameThread(MemoryInfo::hideLoading);
+		assertFalse(second.isShowing());
+	}
+
+	private static void onGameThread(Runnable calls) throws Exception {
+		Thread game = new Thread(calls);
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

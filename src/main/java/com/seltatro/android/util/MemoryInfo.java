@@ -41,8 +41,9 @@ public class MemoryInfo {
 			@Override
 			public void run() {
 				try {
-					// Each call replaces the stored dialog; later updates and hiding reach only
-					// the newest one.
+					if (progress != null) {
+						progress.dismiss();
+					}
 					progress = new ProgressDialog(UnityPlayer.currentActivity);
 					progress.setTitle(title);
 					progress.setMessage(body);
@@ -59,20 +60,18 @@ public class MemoryInfo {
 	}
 	
 	static public void setLoadingMessage(final String message) {
-		// Checked on the caller's thread; before showLoading's posted task runs, the message is
-		// dropped.
-		if (progress != null) {
-			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					try {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (progress != null) {
 						progress.setMessage(message);
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			});
-		}
+			}
+		});
 	}
 	
 	
