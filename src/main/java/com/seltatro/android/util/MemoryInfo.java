@@ -41,9 +41,7 @@ public class MemoryInfo {
 			@Override
 			public void run() {
 				try {
-					if (progress != null) {
-						progress.dismiss();
-					}
+					hideLoading();
 					progress = new ProgressDialog(UnityPlayer.currentActivity);
 					progress.setTitle(title);
 					progress.setMessage(body);
