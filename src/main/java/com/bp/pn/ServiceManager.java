@@ -6,10 +6,8 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
-import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -43,9 +41,9 @@ public class ServiceManager implements Runnable {
 			socket.getOutputStream().write("<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'>".getBytes("UTF-8"));
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-			parser.setInput(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			parser.setInput(socket.getInputStream(), "UTF-8");
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Map<String, String> fields = new HashMap<>();
+			HashMap<String, String> fields = new HashMap<>();
 			int id = 0;
 			for (int event = parser.next(); event != XmlPullParser.END_TAG || parser.getDepth() > 1; event = parser.next()) {
 				if (!"androidpn:iq:notification".equals(parser.getNamespace())) {
