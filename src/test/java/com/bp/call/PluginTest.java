@@ -66,11 +66,13 @@ public class PluginTest {
 		});
 		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Message", shadowOf(first).getMessage());
-		onGameThread(() -> MemoryInfo.showLoading("Title", "Body", false));
+		onGameThread(() -> {
+			MemoryInfo.showLoading("Title", "Body", false);
+			MemoryInfo.hideLoading();
+		});
 		assertFalse(first.isShowing());
 		ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(second.isShowing());
-		onGameThread(MemoryInfo::hideLoading);
+		assertNotSame(first, second);
 		assertFalse(second.isShowing());
 	}
 

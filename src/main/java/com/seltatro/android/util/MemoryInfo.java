@@ -74,14 +74,19 @@ public class MemoryInfo {
 	
 	
 	static public void hideLoading() {
-		try {
-			if (progress != null) {
-				progress.dismiss();
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (progress != null) {
+						progress.dismiss();
+					}
+					// Cleared so later message updates are ignored until showLoading runs again.
+					progress = null;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			// Cleared so later message updates are ignored until showLoading runs again.
-			progress = null;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		});
 	}
 }
