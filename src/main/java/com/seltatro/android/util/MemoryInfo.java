@@ -17,7 +17,7 @@ public class MemoryInfo {
 	 */
 	public static long getFreeMemory() {
 		ActivityManager amgr = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Activity.ACTIVITY_SERVICE);
-		android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		amgr.getMemoryInfo(mi);
 		return mi.availMem;
 	}
